@@ -1,0 +1,55 @@
+package meb.mpt.etop;
+
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Holds one shared static database handle; openDatabase() must run before any use of dbmanager,
+ * and each call replaces the handle.
+ */
+public class DBManager {
+	public static SQLiteDatabase dbmanager;
+
+	private static String DB_PATH = "/data/data/meb.mpt.etop/databases/";
+
+	public static void openDatabase() {
+		dbmanager = SQLiteDatabase.openDatabase(
+				"/data/data/meb.mpt.etop/ETopUp", null,
+				SQLiteDatabase.CREATE_IF_NECESSARY);
+		String tablename = "CallHistory";
+		// The CallHistory table is created only when sqlite_master has no table of that name, so
+		// reopening keeps existing rows.
+		if (tableExists(dbmanager, tablename)) {
+			System.out.println("Table Exist!");
+		} else {
+			createTable();
+		}
+	}
+
+	private static void createTable() {
+		dbmanager
+				.beginTransaction();
+		try {
+			// All columns, amount and date included, are stored as text.
+			dbmanager.execSQL("create table CallHistory("
+					+ "recId integer PRIMARY KEY autoincrement," + "phone text,"
+					+ "amount text," + "date text" + ");");
+			dbmanager.setTransactionSuccessful();
+		} catch (SQLException e) {
+		} finally {
+			dbmanager.endTransaction();
+		}
+	}
+
+	private static boolean tableExists(SQLiteDatabase db, String tablename) {
+		String mySql = " SELECT name FROM sqlite_master WHERE type='table'  AND name='"
+				+ tablename + "'";
+		// The query returns one row per matching table, so any count above zero means the table
+		// exists.
+		int resultSize = dbmanager.rawQuery(mySql, null).getCount();
+
+		return resultSize > 0;
+
+	}
+
+}
