@@ -1,11 +1,12 @@
 package meb.mpt.etop;
 
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Holds one shared static database handle; openDatabase() must run before any use of dbmanager,
- * and each call replaces the handle.
+ * and each call closes the previous handle and replaces it.
  */
 public class DBManager {
 	public static SQLiteDatabase dbmanager;
@@ -13,6 +14,9 @@ public class DBManager {
 	private static String DB_PATH = "/data/data/meb.mpt.etop/databases/";
 
 	public static void openDatabase() {
+		if (dbmanager != null) {
+			dbmanager.close();
+		}
 		dbmanager = SQLiteDatabase.openDatabase(
 				"/data/data/meb.mpt.etop/ETopUp", null,
 				SQLiteDatabase.CREATE_IF_NECESSARY);
@@ -46,7 +50,9 @@ public class DBManager {
 				+ tablename + "'";
 		// The query returns one row per matching table, so any count above zero means the table
 		// exists.
-		int resultSize = dbmanager.rawQuery(mySql, null).getCount();
+		Cursor cursor = dbmanager.rawQuery(mySql, null);
+		int resultSize = cursor.getCount();
+		cursor.close();
 
 		return resultSize > 0;
 

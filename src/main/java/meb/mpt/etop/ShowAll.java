@@ -55,11 +55,12 @@ public class ShowAll extends ActionBarActivity {
 
 		DBManager.dbmanager.beginTransaction();
 
+		Cursor c1 = null;
 		try {
 
 			String sql = "select * from CallHistory";
 
-			Cursor c1 = DBManager.dbmanager.rawQuery(sql, null);
+			c1 = DBManager.dbmanager.rawQuery(sql, null);
 
 			// The columns are found by name, so their order in "select *" does not matter.
 			int phone_index = c1.getColumnIndex("phone");
@@ -80,7 +81,10 @@ public class ShowAll extends ActionBarActivity {
 
 			System.out.println(e.getMessage());
 		} finally {
-			// end transaction
+			// close the cursor and end transaction
+			if (c1 != null) {
+				c1.close();
+			}
 
 			DBManager.dbmanager.endTransaction();
 		}
@@ -108,7 +112,7 @@ public class ShowAll extends ActionBarActivity {
 			divider.setText("No Records");
 
 			divider.setBackgroundResource(R.drawable.cell_shape);
-			divider.setTextColor(R.color.bgGround);
+			divider.setTextColor(getResources().getColor(R.color.bgGround));
 			divider.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			divider.setPadding(10, 10, 10, 10);
 
@@ -136,7 +140,7 @@ public class ShowAll extends ActionBarActivity {
 			phoneValue.setText(phone.get(i).toString());
 
 			phoneValue.setBackgroundResource(R.drawable.cell_shape);
-			phoneValue.setTextColor(R.color.bgGround);
+			phoneValue.setTextColor(getResources().getColor(R.color.bgGround));
 			// The custom font set on the next line replaces this bold default typeface.
 			phoneValue.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			phoneValue.setTypeface(face);
@@ -153,7 +157,7 @@ public class ShowAll extends ActionBarActivity {
 			amountValue.setText(amount.get(i).toString());
 
 			amountValue.setBackgroundResource(R.drawable.cell_shape);
-			amountValue.setTextColor(R.color.bgGround);
+			amountValue.setTextColor(getResources().getColor(R.color.bgGround));
 			amountValue.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			amountValue.setTypeface(face);
 			amountValue.setPadding(10, 10, 10, 10);
@@ -169,7 +173,7 @@ public class ShowAll extends ActionBarActivity {
 			dateValue.setText(date.get(i).toString());
 
 			dateValue.setBackgroundResource(R.drawable.cell_shape);
-			dateValue.setTextColor(R.color.bgGround);
+			dateValue.setTextColor(getResources().getColor(R.color.bgGround));
 			dateValue.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			dateValue.setTypeface(face);
 			dateValue.setPadding(10, 10, 10, 10);

@@ -1,6 +1,7 @@
 package meb.mpt.etop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowAllTest {
@@ -27,6 +29,7 @@ public class ShowAllTest {
 		TableLayout table = openHistory();
 		assertEquals(1, table.getChildCount());
 		assertEquals("No Records", cell(table, 0, 0));
+		assertEquals(0xFF1A237E, textColour(table, 0, 0));
 
 		record("09111111", "1000", "1/1/26 9:00 AM");
 		record("09222222", "500", "1/2/26 9:00 AM");
@@ -35,6 +38,15 @@ public class ShowAllTest {
 		assertEquals("Phone No.|Amount|Date And Time", row(table, 0));
 		assertEquals("09222222|500|1/2/26 9:00 AM", row(table, 1));
 		assertEquals("09111111|1000|1/1/26 9:00 AM", row(table, 2));
+		assertEquals(0xFF1A237E, textColour(table, 1, 0));
+	}
+
+	@Test
+	public void historyLeavesNoCursorOpen() {
+		openHistory();
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+		}
 	}
 
 	/** Presses Show History on the main screen and opens the screen it starts. */
@@ -60,7 +72,14 @@ public class ShowAllTest {
 	}
 
 	private String cell(TableLayout table, int row, int column) {
-		return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText()
-				.toString();
+		return cellView(table, row, column).getText().toString();
+	}
+
+	private int textColour(TableLayout table, int row, int column) {
+		return cellView(table, row, column).getCurrentTextColor();
+	}
+
+	private TextView cellView(TableLayout table, int row, int column) {
+		return (TextView) ((TableRow) table.getChildAt(row)).getChildAt(column);
 	}
 }
