@@ -53,22 +53,22 @@ public class MainActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 		}
 		face = Typeface.createFromAsset(getAssets(), "fonts/COMICBD.TTF");
 
-		txtAmt = (TextView) findViewById(R.id.textAmt);
-		txtPh = (TextView) findViewById(R.id.textPhone);
-		txtPin = (TextView) findViewById(R.id.textPin);
-		editAmt = (EditText) findViewById(R.id.editAmount);
-		editPh = (EditText) findViewById(R.id.editPhNo);
-		editPin = (EditText) findViewById(R.id.editPin);
-		chkPin = (CheckBox) findViewById(R.id.chkPin);
-		btnTopUp = (Button) findViewById(R.id.btnTopUp);
-		btnCheck = (Button) findViewById(R.id.btnCheck);
-		btnHistory = (Button) findViewById(R.id.btnShowHistory);
+		txtAmt = findViewById(R.id.textAmt);
+		txtPh = findViewById(R.id.textPhone);
+		txtPin = findViewById(R.id.textPin);
+		editAmt = findViewById(R.id.editAmount);
+		editPh = findViewById(R.id.editPhNo);
+		editPin = findViewById(R.id.editPin);
+		chkPin = findViewById(R.id.chkPin);
+		btnTopUp = findViewById(R.id.btnTopUp);
+		btnCheck = findViewById(R.id.btnCheck);
+		btnHistory = findViewById(R.id.btnShowHistory);
 
 		// get saved data
 		mySharedPreferences = getSharedPreferences(MYPREF, Context.MODE_PRIVATE);

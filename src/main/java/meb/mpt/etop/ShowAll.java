@@ -41,11 +41,11 @@ public class ShowAll extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showall);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 		}
-		tl = (TableLayout) findViewById(R.id.maintable);
+		tl = findViewById(R.id.maintable);
 
 		face = Typeface.createFromAsset(getAssets(), "fonts/COMICBD.TTF");
 

@@ -174,7 +174,7 @@ public class MainActivityTest {
 	}
 
 	private CheckBox box() {
-		return (CheckBox) activity.findViewById(R.id.chkPin);
+		return activity.findViewById(R.id.chkPin);
 	}
 
 	private void menu(int id) {

@@ -56,7 +56,7 @@ public class ShowAllTest {
 		ShowAll history = Robolectric
 				.buildActivity(ShowAll.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
-		return (TableLayout) history.findViewById(R.id.maintable);
+		return history.findViewById(R.id.maintable);
 	}
 
 	private void record(String phone, String amount, String date) {
