@@ -105,7 +105,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 
 			private AlertDialog createCheckDialog() {
-				AlertDialog myQuittingDialogBox = new AlertDialog.Builder(
+				return new AlertDialog.Builder(
 						MainActivity.this)
 						.setTitle("Confirmation")
 						.setMessage(
@@ -151,8 +151,7 @@ public class MainActivity extends ActionBarActivity {
 										dialog.cancel();
 									}
 								}).create();
-				return myQuittingDialogBox;
-			};
+			}
 		});
 
 		btnTopUp.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +195,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 
 			private AlertDialog createDialogBox() {
-				AlertDialog myQuittingDialogBox = new AlertDialog.Builder(
+				return new AlertDialog.Builder(
 						MainActivity.this)
 						.setTitle("Confirmation")
 						.setMessage(
@@ -306,8 +305,7 @@ public class MainActivity extends ActionBarActivity {
 										dialog.cancel();
 									}
 								}).create();
-				return myQuittingDialogBox;
-			};
+			}
 		});
 	}
 
@@ -402,7 +400,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private AlertDialog createClearAllDialogBox() {
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle("Confirmation")
 				.setMessage("Are you sure you want to clear all?")
 				.setPositiveButton("Yes",
@@ -437,7 +435,6 @@ public class MainActivity extends ActionBarActivity {
 						dialog.cancel();
 					}
 				}).create();
-		return myQuittingDialogBox;
 	}
 
 	/**
@@ -453,7 +450,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private AlertDialog createExitDialogBox() {
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle("Confirmation")
 				.setMessage("Are you sure you want to exit?")
 				.setPositiveButton("Yes",
@@ -479,6 +476,5 @@ public class MainActivity extends ActionBarActivity {
 						dialog.cancel();
 					}
 				}).create();
-		return myQuittingDialogBox;
 	}
 }
