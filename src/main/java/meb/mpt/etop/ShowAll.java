@@ -108,15 +108,15 @@ public class ShowAll extends ActionBarActivity {
 					LayoutParams.WRAP_CONTENT));
 
 			/* Creating a TextView to add to the row */
-			TextView divider = new TextView(this);
-			divider.setText("No Records");
+			TextView noRecords = new TextView(this);
+			noRecords.setText("No Records");
 
-			divider.setBackgroundResource(R.drawable.cell_shape);
-			divider.setTextColor(getResources().getColor(R.color.bgGround));
-			divider.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-			divider.setPadding(10, 10, 10, 10);
+			noRecords.setBackgroundResource(R.drawable.cell_shape);
+			noRecords.setTextColor(getResources().getColor(R.color.bgGround));
+			noRecords.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+			noRecords.setPadding(10, 10, 10, 10);
 
-			tr.addView(divider); // Adding textView to tablerow.
+			tr.addView(noRecords); // Adding textView to tablerow.
 
 			// Add the TableRow to the TableLayout
 			tl.addView(
