@@ -76,7 +76,7 @@ public class MainActivity extends ActionBarActivity {
 		// The saved PIN is restored only if the "pin" key was stored by an earlier changePin().
 		if (mySharedPreferences != null) {
 			if (mySharedPreferences.contains("pin")) {
-				pin_code = applySavedChanges();
+				pin_code = getSavedPin();
 				editPin.setText(pin_code);
 			}
 		}
@@ -326,7 +326,7 @@ public class MainActivity extends ActionBarActivity {
 	/**
 	 * The current PIN field text is returned as the fallback if "pin" has no value.
 	 */
-	private String applySavedChanges() {
+	private String getSavedPin() {
 
 		// Get saved data from SharedPreferences object
 		String pin_no = mySharedPreferences.getString("pin", editPin.getText()
@@ -441,7 +441,7 @@ public class MainActivity extends ActionBarActivity {
 	 * The stored value comes from the PIN field itself, and clear() removes every other key in
 	 * these preferences first.
 	 */
-	private void changePin(String i) {
+	private void changePin(String pin) {
 
 		// Reset and commit changes
 		myEditor.clear();
