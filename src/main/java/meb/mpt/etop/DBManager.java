@@ -5,25 +5,25 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Holds one shared static database handle; openDatabase() must run before any use of dbmanager,
+ * Holds one shared static database handle; openDatabase() must run before any use of database,
  * and each call closes the previous handle and replaces it.
  */
 public class DBManager {
-	public static SQLiteDatabase dbmanager;
+	public static SQLiteDatabase database;
 
 	private static String DB_PATH = "/data/data/meb.mpt.etop/databases/";
 
 	public static void openDatabase() {
-		if (dbmanager != null) {
-			dbmanager.close();
+		if (database != null) {
+			database.close();
 		}
-		dbmanager = SQLiteDatabase.openDatabase(
+		database = SQLiteDatabase.openDatabase(
 				"/data/data/meb.mpt.etop/ETopUp", null,
 				SQLiteDatabase.CREATE_IF_NECESSARY);
 		String tablename = "CallHistory";
 		// The CallHistory table is created only when sqlite_master has no table of that name, so
 		// reopening keeps existing rows.
-		if (tableExists(dbmanager, tablename)) {
+		if (tableExists(database, tablename)) {
 			System.out.println("Table Exist!");
 		} else {
 			createTable();
@@ -31,17 +31,17 @@ public class DBManager {
 	}
 
 	private static void createTable() {
-		dbmanager
+		database
 				.beginTransaction();
 		try {
 			// All columns, amount and date included, are stored as text.
-			dbmanager.execSQL("create table CallHistory("
+			database.execSQL("create table CallHistory("
 					+ "recId integer PRIMARY KEY autoincrement," + "phone text,"
 					+ "amount text," + "date text" + ");");
-			dbmanager.setTransactionSuccessful();
+			database.setTransactionSuccessful();
 		} catch (SQLException e) {
 		} finally {
-			dbmanager.endTransaction();
+			database.endTransaction();
 		}
 	}
 
@@ -50,7 +50,7 @@ public class DBManager {
 				+ tablename + "'";
 		// The query returns one row per matching table, so any count above zero means the table
 		// exists.
-		Cursor cursor = dbmanager.rawQuery(mySql, null);
+		Cursor cursor = database.rawQuery(mySql, null);
 		int resultSize = cursor.getCount();
 		cursor.close();
 

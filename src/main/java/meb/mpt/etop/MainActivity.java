@@ -260,7 +260,7 @@ public class MainActivity extends ActionBarActivity {
 										// succeeded.
 										DBManager.openDatabase();
 
-										DBManager.dbmanager
+										DBManager.database
 												.beginTransaction();
 
 										try {
@@ -283,16 +283,16 @@ public class MainActivity extends ActionBarActivity {
 											// insert the row into the
 											// database.
 
-											DBManager.dbmanager.insert(
+											DBManager.database.insert(
 													"CallHistory", null,
 													initialValues);
 
-											DBManager.dbmanager
+											DBManager.database
 													.setTransactionSuccessful();
 										} catch (SQLiteException e) {
 
 										} finally {
-											DBManager.dbmanager
+											DBManager.database
 													.endTransaction();
 										}
 									}
@@ -413,19 +413,19 @@ public class MainActivity extends ActionBarActivity {
 									// The database is opened here because this may run before any
 									// other screen opened it.
 									DBManager.openDatabase();
-									DBManager.dbmanager.beginTransaction();
+									DBManager.database.beginTransaction();
 
 									// A null where clause deletes every row in CallHistory. The
 									// table itself stays.
-									DBManager.dbmanager.delete("CallHistory",
+									DBManager.database.delete("CallHistory",
 											null, null);
 
-									DBManager.dbmanager
+									DBManager.database
 											.setTransactionSuccessful();
 								} catch (SQLiteException e) {
 									e.printStackTrace();
 								} finally {
-									DBManager.dbmanager.endTransaction();
+									DBManager.database.endTransaction();
 								}
 							}
 						})

@@ -53,14 +53,14 @@ public class ShowAll extends ActionBarActivity {
 		// table to read.
 		DBManager.openDatabase();
 
-		DBManager.dbmanager.beginTransaction();
+		DBManager.database.beginTransaction();
 
 		Cursor c1 = null;
 		try {
 
 			String sql = "select * from CallHistory";
 
-			c1 = DBManager.dbmanager.rawQuery(sql, null);
+			c1 = DBManager.database.rawQuery(sql, null);
 
 			// The columns are found by name, so their order in "select *" does not matter.
 			int phone_index = c1.getColumnIndex("phone");
@@ -86,7 +86,7 @@ public class ShowAll extends ActionBarActivity {
 				c1.close();
 			}
 
-			DBManager.dbmanager.endTransaction();
+			DBManager.database.endTransaction();
 		}
 		
 		// newest records first

@@ -23,11 +23,11 @@ public class DBManagerTest {
 		DBManager.openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("phone", "09123456");
-		DBManager.dbmanager.insert("CallHistory", null, values);
+		DBManager.database.insert("CallHistory", null, values);
 
 		DBManager.openDatabase();
-		assertEquals(1, DatabaseUtils.queryNumEntries(DBManager.dbmanager, "sqlite_master",
+		assertEquals(1, DatabaseUtils.queryNumEntries(DBManager.database, "sqlite_master",
 				"type = 'table' AND name = 'CallHistory'"));
-		assertEquals(1, DatabaseUtils.queryNumEntries(DBManager.dbmanager, "CallHistory"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(DBManager.database, "CallHistory"));
 	}
 }

@@ -76,7 +76,7 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_CALL, call.intent.getAction());
 		assertEquals("tel:*125*1000*09123456*4321%23", call.intent.getDataString());
 		assertEquals(101, call.requestCode);
-		assertEquals(1, DatabaseUtils.queryNumEntries(DBManager.dbmanager, "CallHistory",
+		assertEquals(1, DatabaseUtils.queryNumEntries(DBManager.database, "CallHistory",
 				"phone = ? AND amount = ? AND date IS NOT NULL",
 				new String[] { "09123456", "1000" }));
 	}
@@ -197,6 +197,6 @@ public class MainActivityTest {
 
 	private long history() {
 		DBManager.openDatabase();
-		return DatabaseUtils.queryNumEntries(DBManager.dbmanager, "CallHistory");
+		return DatabaseUtils.queryNumEntries(DBManager.database, "CallHistory");
 	}
 }

@@ -64,7 +64,7 @@ public class ShowAllTest {
 		values.put("phone", phone);
 		values.put("amount", amount);
 		values.put("date", date);
-		DBManager.dbmanager.insert("CallHistory", null, values);
+		DBManager.database.insert("CallHistory", null, values);
 	}
 
 	private String row(TableLayout table, int row) {
