@@ -367,9 +367,9 @@ public class MainActivity extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The item id and the order both use the same constant, so the menu shows items in id
 		// order.
-		menu.add(0, CLEAR_MENU_ITEM, CLEAR_MENU_ITEM, "CLEAR ALL HISTORY");
-		menu.add(0, ABOUT_MENU_ITEM, ABOUT_MENU_ITEM, "ABOUT");
-		menu.add(0, EXIT_MENU_ITEM, EXIT_MENU_ITEM, "EXIT");
+		menu.add(Menu.NONE, CLEAR_MENU_ITEM, CLEAR_MENU_ITEM, "CLEAR ALL HISTORY");
+		menu.add(Menu.NONE, ABOUT_MENU_ITEM, ABOUT_MENU_ITEM, "ABOUT");
+		menu.add(Menu.NONE, EXIT_MENU_ITEM, EXIT_MENU_ITEM, "EXIT");
 		return true;
 	}
 
